@@ -1,0 +1,5 @@
+package com.dh.mmMoba;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
