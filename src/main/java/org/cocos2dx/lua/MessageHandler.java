@@ -79,6 +79,9 @@ public class MessageHandler extends Handler {
                 mActivity.restartGame();
             }
             break;
+            case NOTIFY_DELAY:
+                AppActivity.setNotificationWithTime(msg, mActivity);
+            break;
             default:
             break;
         }

@@ -135,10 +135,10 @@ public class DHDeviceUtils {
 				uid = new StringBuilder(String.valueOf(mac)).append(brandSerialImeit)
 						.toString();
 			}
+			// Hashed and stored once; later calls read it from preferences.
+			uid = DHSecurityUtils.getMd5(uid);
+			config.setString("dh_device_uid", uid);
 		}
-		// The value is hashed on every call, whether or not one was read from preferences.
-		uid = DHSecurityUtils.getMd5(uid);
-		config.setString("dh_deivce_uid", uid);
 		Log.d("Device uid:" + uid);
 		return uid;
 	}

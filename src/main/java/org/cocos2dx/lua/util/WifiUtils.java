@@ -7,6 +7,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dh.framework.utils.DHSecurityUtils;
+
 import java.util.Locale;
 
 public class WifiUtils {
@@ -24,7 +26,7 @@ public class WifiUtils {
 		}else{
 			macStr += GetPhoneIEMI(context);
 		}
-		md5MacStr = MD5.getMd5(macStr);
+		md5MacStr = DHSecurityUtils.getMd5(macStr);
 		return md5MacStr;
 	}
 	
