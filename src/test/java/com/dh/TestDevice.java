@@ -7,12 +7,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.dh.framework.callback.DHHttpCallBack;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The device facts that Robolectric leaves out, and a wait for answers posted to the main thread. */
+/**
+ * The device facts that Robolectric leaves out, and a wait for HTTP answers posted to the main
+ * thread.
+ */
 public final class TestDevice {
 
 	/** A connected active network named as a device names it; null type name means offline. */
@@ -36,6 +41,28 @@ public final class TestDevice {
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			idle();
 			Thread.sleep(10);
+		}
+	}
+
+	/** Keeps what an HTTP request answered. */
+	public static class Answer extends DHHttpCallBack<String> {
+		public volatile String body;
+		public volatile Throwable error;
+		public volatile Integer errorNo;
+
+		@Override
+		public void onSuccess(String text) {
+			body = text;
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			error = t;
+			this.errorNo = errorNo;
+		}
+
+		public boolean done() {
+			return body != null || errorNo != null;
 		}
 	}
 }
