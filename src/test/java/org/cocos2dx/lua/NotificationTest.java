@@ -95,6 +95,7 @@ public class NotificationTest {
 	@Test
 	public void cancelRemovesTheAlarm() {
 		schedule(7, "soon", 60000, false);
+		assertEquals(1, alarms.getScheduledAlarms().size());
 		AppJNIHelper.cancelNotifiByIDJNI(7);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
@@ -130,6 +131,7 @@ public class NotificationTest {
 		schedule(8, "two", 0, true);
 		AppJNIHelper.cancelNotifiByIDJNI(7);
 		AppJNIHelper.cancelNotifiByIDJNI(8);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		activity.sendBroadcast(new Intent(MsgReceiver.BOOT_ACTION));
 		idle();
 		assertEquals(2, alarms.getScheduledAlarms().size());
