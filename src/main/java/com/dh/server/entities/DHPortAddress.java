@@ -78,25 +78,23 @@ public class DHPortAddress {
 	}
 
 	public static String getLoginUrlByServerId(Context ctx) {
-		String url = getSharedPreferences(ctx).getString("loginUrl", "");
-		if (!DHTextUtils.isEmpty(url)) {
-			return url;
-		}
-		Bundle data = DHFramework.getInstance().getConf(ctx).DATA;
-		boolean isEng = data.getBoolean("dh_eng");
-		switch (data.getInt("dh_serverId")) {
-		case DHServerCfg.SERVER_COCO:
-		case DHServerCfg.SERVER_COCO_COMPACT:
-			return isEng ? DHServerCfg.COCO_TEST_LOGINURL : DHServerCfg.COCO_LOGINURL;
-		case DHServerCfg.SERVER_KFF:
-			return isEng ? DHServerCfg.KFF_TEST_LOGINURL : DHServerCfg.KFF_LOGINURL;
-		default:
-			return isEng ? DHServerCfg.DOMESTIC_TEST_LOGINURL : DHServerCfg.DOMESTIC_LOGINURL;
-		}
+		return savedOrConfigured(ctx, "loginUrl", DHServerCfg.COCO_TEST_LOGINURL, DHServerCfg.COCO_LOGINURL,
+				DHServerCfg.KFF_TEST_LOGINURL, DHServerCfg.KFF_LOGINURL, DHServerCfg.DOMESTIC_TEST_LOGINURL,
+				DHServerCfg.DOMESTIC_LOGINURL);
 	}
 
 	public static String getPayUrlByServerId(Context ctx) {
-		String url = getSharedPreferences(ctx).getString("payUrl", "");
+		return savedOrConfigured(ctx, "payUrl", DHServerCfg.COCO_TEST_PAYURL, DHServerCfg.COCO_PAYURL,
+				DHServerCfg.KFF_TEST_PAYURL, DHServerCfg.KFF_PAYURL, DHServerCfg.DOMESTIC_TEST_PAYURL,
+				DHServerCfg.DOMESTIC_PAYURL);
+	}
+
+	/**
+	 * The address saved under key, else the configured server's, test or live by dh_eng.
+	 */
+	private static String savedOrConfigured(Context ctx, String key, String cocoTest, String coco, String kffTest,
+			String kff, String domesticTest, String domestic) {
+		String url = getSharedPreferences(ctx).getString(key, "");
 		if (!DHTextUtils.isEmpty(url)) {
 			return url;
 		}
@@ -105,11 +103,11 @@ public class DHPortAddress {
 		switch (data.getInt("dh_serverId")) {
 		case DHServerCfg.SERVER_COCO:
 		case DHServerCfg.SERVER_COCO_COMPACT:
-			return isEng ? DHServerCfg.COCO_TEST_PAYURL : DHServerCfg.COCO_PAYURL;
+			return isEng ? cocoTest : coco;
 		case DHServerCfg.SERVER_KFF:
-			return isEng ? DHServerCfg.KFF_TEST_PAYURL : DHServerCfg.KFF_PAYURL;
+			return isEng ? kffTest : kff;
 		default:
-			return isEng ? DHServerCfg.DOMESTIC_TEST_PAYURL : DHServerCfg.DOMESTIC_PAYURL;
+			return isEng ? domesticTest : domestic;
 		}
 	}
 
