@@ -1,13 +1,11 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
-import java.util.Collections;
+import com.dh.TestDevice;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.AppJNIHelper;
@@ -34,19 +32,15 @@ public class AppLaunch {
 
 		AppJNIHelper.setNotificationWithTimeJNI("Energy is full", "", "mmMoba", "Your energy is full, come back!",
 				System.currentTimeMillis() + "#0#0", 7, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.idle();
 
 		// The player leaves the game: the activity stops and its process drops to the background.
 		controller.pause().stop();
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-				app.getPackageName(), android.os.Process.myPid(), null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
+		TestDevice.toBackground(app);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.idle();
 
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,8 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.util.Collections;
 import java.util.List;
+
+import com.dh.TestDevice;
 
 import org.cocos2dx.lua.util.DateUtil;
 import org.junit.Before;
@@ -48,14 +48,6 @@ public class NotificationTest {
 		idle();
 	}
 
-	private void toBackground() {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-				activity.getPackageName(), android.os.Process.myPid(), null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
-	}
-
 	private List<Notification> fireAll() {
 		assertFalse(alarms.getScheduledAlarms().isEmpty());
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -74,7 +66,7 @@ public class NotificationTest {
 		schedule(7, "Energy is full", 0, false);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertTrue(records().getString("1", "").contains("Energy is full"));
-		toBackground();
+		TestDevice.toBackground(activity);
 		List<Notification> shown = fireAll();
 		assertEquals(1, shown.size());
 		assertEquals("Title", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -104,7 +96,7 @@ public class NotificationTest {
 	public void nothingShowsInFrontSwitchedOffOrOutsideTheWindow() {
 		schedule(7, "in front", 0, false);
 		assertTrue(fireAll().isEmpty());
-		toBackground();
+		TestDevice.toBackground(activity);
 		AppJNIHelper.initNotificationJNI(false);
 		schedule(7, "switched off", 0, false);
 		assertTrue(fireAll().isEmpty());
@@ -116,7 +108,7 @@ public class NotificationTest {
 	@Test
 	public void repeatingNotificationShowsOnceADay() {
 		schedule(9, "Daily reward", 0, true);
-		toBackground();
+		TestDevice.toBackground(activity);
 		assertEquals(1, fireAll().size());
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		assertTrue(fireAll().isEmpty());
