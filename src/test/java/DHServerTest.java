@@ -105,6 +105,7 @@ public class DHServerTest {
 		assertEquals(DHServerCfg.DOMESTIC_INIT, new DHPortAddress().restorePortAddress(ctx));
 		assertEquals("https://login.sdk-b.example/Wbsrv/AjaxQuickLoginSDK.ashx", DHUrl.linkedInfoUrl(ctx));
 		assertEquals("https://login.sdk-b.example/sdk2/guestbind.html", DHUrl.domesticGustLinkUrl(ctx));
+		assertEquals("https://pay.sdk-d.example/app_pay/GetPayType.aspx", DHUrl.payTypeUrl(ctx));
 		conf.putBoolean("dh_eng", true);
 		conf.putBoolean("dh_nologo", true);
 		assertEquals("https://sandbox-login.sdk-a.example/public/dhapp.aspx", DHUrl.appCfgUrl(ctx));

@@ -154,7 +154,7 @@ public class DHUrl {
 	public static String payTypeUrl(Context ctx) {
 		boolean isEng = DHFramework.getInstance().getConf(ctx).DATA.getBoolean("dh_eng");
 		return isEng ? "http://pay.sdk-d.example:8080/app_pay/GetPayType.aspx"
-				: "http://pay.sdk-d.example/app_pay/GetPayType.aspx";
+				: "https://pay.sdk-d.example/app_pay/GetPayType.aspx";
 	}
 
 	/**
