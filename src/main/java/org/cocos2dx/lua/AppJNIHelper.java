@@ -104,12 +104,13 @@ public class AppJNIHelper {
 			String v = sp.getString(k, "");
 			if (!v.equals("")) {
 				String vArray[] = v.split("#");
-				if (vArray.length >= 5) {
+				if (vArray.length >= 9) {
 					// Stored records are '#'-joined in this order: 0 ticker, 1 sound id, 2 title,
 					// 3 content, 4 trigger time, 5 repeat time, 6 notifiID, 7 repeat flag, 8 slot
-					// key. A '#' inside the ticker, title or content shifts every later index.
-					int tempNotifiID = Integer.parseInt(vArray[6]);	
-					String strPreferenceID = vArray[8];	
+					// key. Only the ticker, title or content may hold a '#', so the id and the slot
+					// key are counted from the end.
+					int tempNotifiID = Integer.parseInt(vArray[vArray.length - 3]);	
+					String strPreferenceID = vArray[vArray.length - 1];	
 					if (tempNotifiID == notifiID) {
 						preferenceID = strPreferenceID; //重复保存  覆盖掉原通知信息
 						bNeedIncreaseMaxID = false; //不需要新增记录最大id

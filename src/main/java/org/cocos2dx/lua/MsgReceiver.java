@@ -167,17 +167,17 @@ public class MsgReceiver extends BroadcastReceiver {
 				continue;
 			}
 			sArray = value.split("#");
-			// A record with 5 to 8 fields passes this check but throws
-			// ArrayIndexOutOfBoundsException at sArray[7] or sArray[8].
-			if(sArray.length < 5){//非法数据,跳过
+			// A '#' in the ticker, title or content adds fields before the trigger time, so the
+			// fields from there on are counted from the end.
+			if(sArray.length < 9){//非法数据,跳过
 				continue;
 			}
-			isRepeat = sArray[7].equals("true");
+			isRepeat = sArray[sArray.length - 2].equals("true");
 			if(isRepeat){ //消息为重复消息时
 				continue;
 			}
-			triggerTime = Long.parseLong(sArray[4]);
-			preferencesIDStr = sArray[8];
+			triggerTime = Long.parseLong(sArray[sArray.length - 5]);
+			preferencesIDStr = sArray[sArray.length - 1];
 			// Non-repeating records whose trigger time is more than 10 minutes past (600000 ms)
 			// are removed by their stored preferencesID.
 			if(DateUtil.getTime() - triggerTime > 10 * 60 * 1000 ){ //已经发送的notification会数据都会被删除掉
@@ -305,7 +305,9 @@ public class MsgReceiver extends BroadcastReceiver {
 			}
 			sArray = value.split("#");
 			
-			if(sArray.length < 5){//非法数据,跳过
+			// A '#' in the ticker, title or content leaves its fields unknown, so such a record is
+			// skipped like one with too few fields.
+			if(sArray.length != 9){//非法数据,跳过
 				continue;
 			}
 			

@@ -130,6 +130,28 @@ public class NotificationTest {
 	}
 
 	@Test
+	public void recordsWhoseTextHoldsTheSeparatorAreStillMatchedAndDropped() {
+		schedule(7, "Top #1", -20 * 60 * 1000, false);
+		schedule(7, "Top #2", -20 * 60 * 1000, false);
+		assertEquals(1, records().getInt(AppActivity.NOTIFICATION_MAX_KEY, 0));
+		schedule(8, "now", 0, false);
+		TestDevice.toBackground(activity);
+		assertEquals(1, fireAll().size());
+		assertEquals("", records().getString("1", ""));
+	}
+
+	@Test
+	public void bootSkipsARecordWhoseTextHoldsTheSeparatorAndSetsTheRest() {
+		schedule(7, "Top #1", 60000, false);
+		schedule(8, "two", 60000, false);
+		AppJNIHelper.cancelNotifiByIDJNI(7);
+		AppJNIHelper.cancelNotifiByIDJNI(8);
+		activity.sendBroadcast(new Intent(MsgReceiver.BOOT_ACTION));
+		idle();
+		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
 	public void cleanWipesRecordsAndSwitch() {
 		schedule(7, "one", 0, false);
 		AppJNIHelper.initNotificationJNI(false);
