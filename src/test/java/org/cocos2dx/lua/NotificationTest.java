@@ -118,9 +118,11 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void bootSetsEveryStoredNotificationAgain() {
+	public void bootSetsEveryReadableStoredNotificationAgain() {
+		schedule(6, "Top #1", 60000, false);
 		schedule(7, "one", 60000, false);
 		schedule(8, "two", 0, true);
+		AppJNIHelper.cancelNotifiByIDJNI(6);
 		AppJNIHelper.cancelNotifiByIDJNI(7);
 		AppJNIHelper.cancelNotifiByIDJNI(8);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -138,17 +140,6 @@ public class NotificationTest {
 		TestDevice.toBackground(activity);
 		assertEquals(1, fireAll().size());
 		assertEquals("", records().getString("1", ""));
-	}
-
-	@Test
-	public void bootSkipsARecordWhoseTextHoldsTheSeparatorAndSetsTheRest() {
-		schedule(7, "Top #1", 60000, false);
-		schedule(8, "two", 60000, false);
-		AppJNIHelper.cancelNotifiByIDJNI(7);
-		AppJNIHelper.cancelNotifiByIDJNI(8);
-		activity.sendBroadcast(new Intent(MsgReceiver.BOOT_ACTION));
-		idle();
-		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
 
 	@Test
