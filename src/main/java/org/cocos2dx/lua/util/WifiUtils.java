@@ -17,17 +17,15 @@ public class WifiUtils {
 	 * hashing.
 	 */
 	public static String getMD5Mac(Context context, int times) {
-		String md5MacStr = null;
 		String macStr = getMacFromDevice(context, times);
 		// Devices that hide their MAC report this fixed value, so system build values are hashed
 		// instead.
 		if (WifiUtils.DEFAULT_MAC.equals(macStr)) {
 			macStr = GetSystemValue(context);
 		}else{
-			macStr += GetPhoneIEMI(context);
+			macStr += GetPhoneIMEI(context);
 		}
-		md5MacStr = DHSecurityUtils.getMd5(macStr);
-		return md5MacStr;
+		return DHSecurityUtils.getMd5(macStr);
 	}
 	
 	private static final String DEFAULT_MAC = "00:00:00:00:00:00";
@@ -36,20 +34,20 @@ public class WifiUtils {
 	 * Returns true only when this call switched Wi-Fi on, so the caller knows to switch it back
 	 * off.
 	 */
-	private static boolean tryOpenMAC(WifiManager wm) {
-		boolean isReadMacAddress = false;
+	private static boolean tryOpenWifi(WifiManager wm) {
+		boolean switchedOn = false;
 		int wifiState = wm.getWifiState();
 		if ((wifiState == WifiManager.WIFI_STATE_ENABLED)
 				|| (wifiState == WifiManager.WIFI_STATE_ENABLING)) {
-			isReadMacAddress = false;
+			switchedOn = false;
 		} else {
 			wm.setWifiEnabled(true);
-			isReadMacAddress = true;
+			switchedOn = true;
 		}
-		return isReadMacAddress;
+		return switchedOn;
 	}
 
-	private static void tryCloseMAC(WifiManager wm) {
+	private static void closeWifi(WifiManager wm) {
 		wm.setWifiEnabled(false);
 	}
 
@@ -67,48 +65,37 @@ public class WifiUtils {
 		return macStr;
 	}
 
-	private static String GetSystemDispay() {
-		String returnString = Build.DISPLAY;
-		return returnString;
+	private static String GetSystemDisplay() {
+		return Build.DISPLAY;
 	}
 
-	private static String GetSystemVersionRelsase() {
-		String returnString = "Android " + Build.VERSION.RELEASE;
-
-		return returnString;
+	private static String GetSystemVersionRelease() {
+		return "Android " + Build.VERSION.RELEASE;
 	}
 
 	private static String GetSystemFingerprint() {
-		String returnString = Build.FINGERPRINT;
-
-		return returnString;
+		return Build.FINGERPRINT;
 	}
 
 	private static String GetPhoneModelName() {
-		String returnString = Build.MODEL;
-
-		return returnString;
+		return Build.MODEL;
 	}
 
 	private static String GetAndroidSDKCode() {
-		String returnString = String.valueOf(Build.VERSION.SDK_INT);
-
-		return returnString;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 	
-	private static String GetPhoneIEMI(Context context) {
+	private static String GetPhoneIMEI(Context context) {
 		TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String returnString = mTelephonyManager.getDeviceId();
-		return returnString;
-
+		return mTelephonyManager.getDeviceId();
 	}
 
 	private static String GetSystemValue(Context context) {
 		// String concatenation never yields null, so the null check below always passes; a null
 		// device id appears as "null".
-		String sysValue = GetSystemDispay() + GetSystemFingerprint()
-				+ GetSystemVersionRelsase() + GetPhoneModelName()
-				+ GetAndroidSDKCode() + GetPhoneIEMI(context);
+		String sysValue = GetSystemDisplay() + GetSystemFingerprint()
+				+ GetSystemVersionRelease() + GetPhoneModelName()
+				+ GetAndroidSDKCode() + GetPhoneIMEI(context);
 
 		if (sysValue != null) {
 			sysValue = sysValue.trim();
@@ -125,12 +112,12 @@ public class WifiUtils {
 	 * 得取硬件上的mac地址,取不到时用机器系统值代替
 	 *
 	 * @param context
-	 * @param internal
+	 * @param times
 	 *            扫描次数
 	 */
-	private static String getMacFromDevice(Context context, int internal) {
+	private static String getMacFromDevice(Context context, int times) {
 		String macStr = null;
-		boolean isOkWifi = false;
+		boolean switchedOn = false;
 		WifiManager wm = null;
 		try {
 			wm = (WifiManager) context
@@ -141,10 +128,10 @@ public class WifiUtils {
 		if (wm != null) {
 			macStr = tryGetMAC(wm);
 			if (TextUtils.isEmpty(macStr)) {
-				isOkWifi = tryOpenMAC(wm);
+				switchedOn = tryOpenWifi(wm);
 				// The first attempt runs immediately, later ones after 200 ms each while Wi-Fi
 				// comes up.
-				for (int i = 0; i < internal; i++) {
+				for (int i = 0; i < times; i++) {
 					if (i != 0) {
 						try {
 							Thread.sleep(200);
@@ -159,8 +146,8 @@ public class WifiUtils {
 				}
 				// Wi-Fi is restored only if it was off before, leaving the user's setting as
 				// found.
-				if (isOkWifi) {
-					tryCloseMAC(wm);
+				if (switchedOn) {
+					closeWifi(wm);
 				}
 			}
 		}
