@@ -47,7 +47,7 @@ public class AppJNIHelper {
      */
     public static void initNotificationJNI(boolean bVisible) {
 		SharedPreferences sp = AppActivity.instance.getSharedPreferences(
-				AppActivity.NotificationStateFileName, 0);
+				AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
 		sp.edit().putBoolean(AppActivity.NOTIFICATION_VISIBLE_KEY, bVisible)
 				.commit();
 	}
@@ -59,11 +59,11 @@ public class AppJNIHelper {
         // Clears the stored notification records, including the max-id counter, so slot numbering
         // starts again at 1.
         SharedPreferences sp = AppActivity.instance.getSharedPreferences(
-                "NotificationInfo", 0);
+                "NotificationInfo", Context.MODE_PRIVATE);
         sp.edit().clear().commit();
 
         SharedPreferences sp1 = AppActivity.instance.getSharedPreferences(
-                AppActivity.NotificationStateFileName, 0);
+                AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
         sp1.edit().clear().commit();
     }
 
@@ -72,7 +72,7 @@ public class AppJNIHelper {
 			int notifiID, boolean isRepeat) {
     	//保存在 preferences 好处是所有推送信息都能保存起来
 		SharedPreferences sp = AppActivity.instance.getSharedPreferences(
-				"NotificationInfo", 0);
+				"NotificationInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		int nMaxId = sp.getInt(AppActivity.NOTIFICATION_MAX_KEY, 0);
@@ -130,10 +130,10 @@ public class AppJNIHelper {
 			preferenceID = String.valueOf(nMaxId); //存放位置
 		} 
 
-        int sountID = SoundUtil.getSoundIDbyStr(soundIDStr);
+        int soundID = SoundUtil.getSoundIDbyStr(soundIDStr);
         // The handler receives the same fields that are stored here. A stored record can therefore
         // be rebuilt into the same notification later.
-        String v = tickerText + "#" + sountID + "#"
+        String v = tickerText + "#" + soundID + "#"
 				+ title + "#" + content + "#" + triggerTime + "#"
                 + repeatTime + "#" + notifiID + "#" + isRepeatStr
                 + "#" + preferenceID;
@@ -143,7 +143,7 @@ public class AppJNIHelper {
 		//send msg to handler
 		Message message = new Message();
 		message.what = MessageHandler.NOTIFY_DELAY;
-		message.obj = new MessageHandler.NotificationMessage(tickerText, sountID, title, content,
+		message.obj = new MessageHandler.NotificationMessage(tickerText, soundID, title, content,
 				triggerTime, repeatTime, notifiID, isRepeatStr, Integer.parseInt(preferenceID));
 		AppActivity.messageHandler.sendMessage(message);
 		// A single commit writes the new maximum id and the record together.
@@ -251,8 +251,8 @@ public class AppJNIHelper {
         TelephonyManager tManager = (TelephonyManager) AppActivity.instance
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Stays 0 (unknown) if reading the network type throws.
-        int networkType = 0;
+        // Stays unknown if reading the network type throws.
+        int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         try {
             networkType = tManager.getNetworkType(); /// 获取网络接入类型
         } catch (Exception e) {
@@ -262,38 +262,38 @@ public class AppJNIHelper {
         // Return codes: 0 for unknown or unlisted types, 1 for Wi-Fi, 2 for GPRS, EDGE, CDMA,
         // 1xRTT and iDen, 3 for UMTS, the EVDO and HSPA variants and eHRPD, and 4 for LTE.
         switch (networkType) {
-        case 0:
-            return 0; // 未知
-        case 1:
-            return 2; // GPRS
-        case 2:
-            return 2; // EDGE
-        case 3:
-            return 3; // UMTS
-        case 4:
-            return 2; // cdma
-        case 5:
-            return 3; // evdo_0
-        case 6:
-            return 3; // evdo_a 
-        case 7:
-            return 2; // 1xRTT
-        case 8:
-            return 3; //  hsdpa 
-        case 9:
-            return 3; // hsupa 
-        case 10:
-            return 3; // hspa
-        case 11:
-            return 2; // iDen 
-        case 12:
-            return 3; // evdo _b
-        case 13:
-            return 4; // lte
-        case 14:
-            return 3; // ehrpd
-        case 15:
-            return 3; // hspap
+        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+            return 0;
+        case TelephonyManager.NETWORK_TYPE_GPRS:
+            return 2;
+        case TelephonyManager.NETWORK_TYPE_EDGE:
+            return 2;
+        case TelephonyManager.NETWORK_TYPE_UMTS:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_CDMA:
+            return 2;
+        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_1xRTT:
+            return 2;
+        case TelephonyManager.NETWORK_TYPE_HSDPA:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_HSUPA:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_HSPA:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_IDEN:
+            return 2;
+        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_LTE:
+            return 4;
+        case TelephonyManager.NETWORK_TYPE_EHRPD:
+            return 3;
+        case TelephonyManager.NETWORK_TYPE_HSPAP:
+            return 3;
         default:
             return 0;
         }
@@ -316,18 +316,13 @@ public class AppJNIHelper {
     }
 
     public static String getDeviceName() {
-        String macf = Build.MANUFACTURER;
-        String dev = Build.DEVICE;
-        String mod = Build.MODEL;
-
         // The three build fields are joined with '~', for example "maker~device~model".
-        String res = macf + "~" + dev + "~" + mod;
-        return res;
+        return Build.MANUFACTURER + "~" + Build.DEVICE + "~" + Build.MODEL;
     }
 
     public static String getVersion() {
 
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public static boolean isWifi(Context context) {
@@ -409,7 +404,7 @@ public class AppJNIHelper {
     {
         // Clears every key in the named preferences file. It also works on the notification files
         // used above.
-        SharedPreferences settings = AppActivity.instance.getSharedPreferences(preferenceName, 0);
+        SharedPreferences settings = AppActivity.instance.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -420,8 +415,7 @@ public class AppJNIHelper {
     {
     	try
     	{
-	        TelephonyManager mTelephonyMgr;
-	        mTelephonyMgr = (TelephonyManager) AppActivity.instance.getSystemService(
+	        TelephonyManager mTelephonyMgr = (TelephonyManager) AppActivity.instance.getSystemService(
 	            Context.TELEPHONY_SERVICE);
 	        String phoneNumber = mTelephonyMgr.getLine1Number();
 	        // A null or blank number is reported as "UNKNOW", the same as a failure.
@@ -439,7 +433,7 @@ public class AppJNIHelper {
     public static void submitExtendDataJNI(String jsonString)
     {
 		Message message = new Message();
-		message.what = MessageHandler.SUBMIT_EXTENG_DATA_MSG;
+		message.what = MessageHandler.SUBMIT_EXTEND_DATA_MSG;
 		message.obj = jsonString;
 		AppActivity.messageHandler.sendMessage(message);
     }

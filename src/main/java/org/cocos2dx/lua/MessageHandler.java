@@ -32,17 +32,17 @@ public class MessageHandler extends Handler {
     public static final int OPEN_ANTI_ADDICTION = 2014;
     public static final int MORE_API=9999;
     
-    public static final int SUBMIT_EXTENG_DATA_MSG = 2048;
+    public static final int SUBMIT_EXTEND_DATA_MSG = 2048;
     public static final int SET_PUSH_INFO_MSG = 2088;
     public static final int SHARE_SDK_INFO_MSG = 2099;
     
     private AppActivity mActivity;
 
-    public MessageHandler(AppActivity mActivity) {
+    public MessageHandler(AppActivity activity) {
         // The no-argument super constructor binds to the calling thread's Looper, so this must be
         // constructed on a thread that has one.
         super();
-        this.mActivity = mActivity;
+        this.mActivity = activity;
     }
 
     @Override
@@ -61,9 +61,8 @@ public class MessageHandler extends Handler {
                 String info = "";
                 // SHOW_TOAST messages must carry a ToastMessage, or this cast throws.
                 ToastMessage toastMsg = (ToastMessage)msg.obj;
-                boolean isSavePicutre = toastMsg.isSavePicture;
                 // When the toast accompanies a saved picture, it still shows but with empty text.
-                if (!isSavePicutre) { //如果不是代截屏的话 正常显示Toast
+                if (!toastMsg.isSavePicture) { //如果不是代截屏的话 正常显示Toast
                     info = toastMsg.text;
                 }
                 Toast toast = Toast.makeText(mActivity, info, Toast.LENGTH_SHORT);
@@ -147,21 +146,21 @@ public class MessageHandler extends Handler {
         }
     }
     /**
-     * Payload for LOAD_WEB_MSG. The w and h arguments are stored in width and heigth.
+     * Payload for LOAD_WEB_MSG. The w and h arguments are stored in width and height.
      */
     public static class WebViewMessage {
         public String url;
         public float x;
         public float y;
         public float width;
-        public float heigth;
+        public float height;
 
         public WebViewMessage(String url, float x, float y, float w, float h) {
             this.url = url;
             this.x = x;
             this.y = y;
             this.width = w;
-            this.heigth = h;
+            this.height = h;
         }
     }
 

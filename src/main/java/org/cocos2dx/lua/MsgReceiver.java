@@ -194,8 +194,7 @@ public class MsgReceiver extends BroadcastReceiver {
 	 * flags from previous months stay.
 	 */
 	private void removeOverdueRepeatNotifi(String key){
-		SharedPreferences preferences;
-		preferences = myContext.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
+		SharedPreferences preferences = myContext.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		String[] keyArray = key.split("_");
@@ -224,10 +223,10 @@ public class MsgReceiver extends BroadcastReceiver {
 	 */
 	public boolean checkNotificationVisible(long triggerTime,long repeatTime,boolean isRepeat){
 		long currentTime = DateUtil.getTime();
-		long FiveMinute = 5 * 60 * 1000;
+		long fiveMinutes = 5 * 60 * 1000;
 		if(isRepeat){
-			float minT = currentTime - FiveMinute - triggerTime;
-			float maxT = currentTime + FiveMinute - triggerTime;
+			float minT = currentTime - fiveMinutes - triggerTime;
+			float maxT = currentTime + fiveMinutes - triggerTime;
 			// repeatTime 0 yields Infinity or NaN, both floors compare equal or NaN, so the result
 			// is false.
 			float minK = minT / repeatTime;
@@ -238,7 +237,7 @@ public class MsgReceiver extends BroadcastReceiver {
 		}else{
 			// Non-repeating: shown only if now is within 5 minutes either side of the trigger
 			// time.
-			if(Math.abs(currentTime - triggerTime) < FiveMinute){//相差五分钟都会执行
+			if(Math.abs(currentTime - triggerTime) < fiveMinutes){//相差五分钟都会执行
 				return true;
 			}
 		}
@@ -323,7 +322,7 @@ public class MsgReceiver extends BroadcastReceiver {
 		    	preferencesIDStr = sArray[8];
 		    	preferencesID = Integer.parseInt(preferencesIDStr);
 		    	Message message = new Message();
-		    	message.what = 1032;
+		    	message.what = MessageHandler.NOTIFY_DELAY;
 		    	message.obj = new MessageHandler.NotificationMessage(tickerText, soundID, title, content, triggerTime, repeatTime, notifiID, isRepeat, preferencesID);
 		    	AppActivity.setNotificationWithTime(message, myContext);
 		    }			
@@ -335,7 +334,6 @@ public class MsgReceiver extends BroadcastReceiver {
 	 */
 	public static boolean isNotificationVisible(Context myContext){
 		SharedPreferences preferences = myContext.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
-		boolean visbible = preferences.getBoolean(AppActivity.NOTIFICATION_VISIBLE_KEY,true);
-		return visbible;
+		return preferences.getBoolean(AppActivity.NOTIFICATION_VISIBLE_KEY,true);
 	}
 }
