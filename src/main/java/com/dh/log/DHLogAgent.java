@@ -110,15 +110,10 @@ public class DHLogAgent {
 			return;
 		}
 
-		final String paramEventName = eventName;
-		final String paramEventType = eventType;
-		final String paramValue = value;
-		final ConcurrentHashMap<String, String> paramExtras = extras;
-
 		if (DHTextUtils.isEmpty(logId)) {
-			initAndUpload(context, paramEventName, paramEventType, paramValue, paramExtras);
+			initAndUpload(context, eventName, eventType, value, extras);
 		} else {
-			uploadEvent(context, paramEventName, paramEventType, paramValue, paramExtras);
+			uploadEvent(context, eventName, eventType, value, extras);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.framework.utils.DHTextUtils;
+import com.dh.server.config.DHServerCfg;
 import com.dh.server.entities.DHAppCfg;
 import com.dh.server.entities.DHPortAddress;
 
@@ -53,8 +54,7 @@ public class DHUrl {
 	}
 
 	public static String logUrl(Context ctx) {
-		String url = null;
-		url = DHAppCfg.getLogUrl(ctx);
+		String url = DHAppCfg.getLogUrl(ctx);
 		if (DHTextUtils.isEmpty(url)) {
 			url = "http://log.sdk-a.example/sdklog";
 		}
@@ -63,39 +63,31 @@ public class DHUrl {
 	}
 
 	public static String userCenterUrl(Context ctx) {
-		String url = null;
-
-		url = DHAppCfg.getCenterUrl(ctx);
+		String url = DHAppCfg.getCenterUrl(ctx);
 		if (DHTextUtils.isEmpty(url)) {
-			url = new StringBuilder(getLoginBaseUrl(ctx))
-					.append("/usercenter/index.html").toString();
+			url = getLoginBaseUrl(ctx) + "/usercenter/index.html";
 		}
 		return url;
 	}
 
 	public static String forgorPwdUrl(Context ctx) {
-		String url = null;
-
-		url = DHAppCfg.getForgotPwdUrl(ctx);
+		String url = DHAppCfg.getForgotPwdUrl(ctx);
 		if (DHTextUtils.isEmpty(url)) {
-			url = new StringBuilder(getLoginBaseUrl(ctx)).append("/usercenter/forgetpwd.html").toString();
+			url = getLoginBaseUrl(ctx) + "/usercenter/forgetpwd.html";
 		}
 		return url;
 	}
 
 	public static String termsUrl(Context ctx) {
-		String url = null;
-
-		url = DHAppCfg.getTermsUrl(ctx);
-
+		String url = DHAppCfg.getTermsUrl(ctx);
 		if (DHTextUtils.isEmpty(url)) {
-			url = new StringBuilder(getLoginBaseUrl(ctx)).append("/usercenter/serviceAgree.html").toString();
+			url = getLoginBaseUrl(ctx) + "/usercenter/serviceAgree.html";
 		}
 		return url;
 	}
 
 	public static String appCfgUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/public/dhapp.aspx").toString();
+		return getLoginBaseUrl(ctx) + "/public/dhapp.aspx";
 	}
 
 	public static String appDomesticUrl(Context ctx) {
@@ -105,23 +97,23 @@ public class DHUrl {
 	}
 
 	public static String rsaUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxGetMsg.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxGetMsg.ashx";
 	}
 
 	public static String signinUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxLoginHandler_v2.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxLoginHandler_v2.ashx";
 	}
 
 	public static String historySigninUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxQuickLoginSDK.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxQuickLoginSDK.ashx";
 	}
 
 	public static String quickSigninUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxQuickLoginSDK.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxQuickLoginSDK.ashx";
 	}
 
 	public static String signupUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxAccount.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxAccount.ashx";
 	}
 
 	public static String passportUrl(Context ctx) {
@@ -135,13 +127,13 @@ public class DHUrl {
 	}
 
 	public static String securityHintUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxAccount.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxAccount.ashx";
 	}
 
 	public static String queryAddictUrl(Context ctx) {
 		boolean isEng = DHFramework.getInstance().getConf(ctx).DATA.getBoolean("dh_eng");
 		String baseUrl = isEng ? "http://sandbox.login.sdk-b.example" : "https://login.sdk-b.example";
-		return new StringBuilder(baseUrl).append("/Wbsrv/Check_Login_RealNameAuth.aspx").toString();
+		return baseUrl + "/Wbsrv/Check_Login_RealNameAuth.aspx";
 	}
 
 	public static String antiAddictUrl(Context ctx) {
@@ -166,19 +158,19 @@ public class DHUrl {
 	public static String accountTypeUrl(Context ctx) {
 		boolean isEng = DHFramework.getInstance().getConf(ctx).DATA.getBoolean("dh_eng");
 		String baseUrl = isEng ? "http://sandbox.login.sdk-b.example" : "https://login.sdk-b.example";
-		return new StringBuilder(baseUrl).append("/Wbsrv/Check_Login_RealNameAuth.aspx").toString();
+		return baseUrl + "/Wbsrv/Check_Login_RealNameAuth.aspx";
 	}
 
 	public static String domesticGuestLoginUrl(Context ctx) {
 		boolean isEng = DHFramework.getInstance().getConf(ctx).DATA.getBoolean("dh_eng");
 		String baseUrl = isEng ? "http://sandbox.login.sdk-b.example" : "https://login.sdk-b.example";
-		return new StringBuilder(baseUrl).append("/wbsrv/AjaxQuickLoginSDK.ashx").toString();
+		return baseUrl + "/wbsrv/AjaxQuickLoginSDK.ashx";
 	}
 
 	public static String domesticGuestlinkThirdPartyUrl(Context ctx) {
 		boolean isEng = DHFramework.getInstance().getConf(ctx).DATA.getBoolean("dh_eng");
 		String baseUrl = isEng ? "http://sandbox.login.sdk-b.example" : "https://login.sdk-b.example";
-		return new StringBuilder(baseUrl).append("/DHSDK/Action_UserLogin.ASPX").toString();
+		return baseUrl + "/DHSDK/Action_UserLogin.ASPX";
 	}
 
 	public static String domesticRegistrationUrl(Context ctx) {
@@ -210,7 +202,7 @@ public class DHUrl {
 	 * @return
 	 */
 	public static String overseaGuestlinkThirdPartyUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/DHSDK/Action_UserLogin.ASPX").toString();
+		return getLoginBaseUrl(ctx) + "/DHSDK/Action_UserLogin.ASPX";
 	}
 
 	public static String linkedInfoUrl(Context ctx) {
@@ -220,18 +212,18 @@ public class DHUrl {
 		String baseUrl = null;
 
 		switch (serverId) {
-		case 9999:
-		case 10000:
+		case DHServerCfg.SERVER_COCO:
+		case DHServerCfg.SERVER_COCO_COMPACT:
 			baseUrl = getLoginBaseUrl(ctx);
 			break;
 		default:
 			baseUrl = isEng ? "http://sandbox.login.sdk-b.example" : "https://login.sdk-b.example";
 			break;
 		}
-		return new StringBuilder(baseUrl).append("/Wbsrv/AjaxQuickLoginSDK.ashx").toString();
+		return baseUrl + "/Wbsrv/AjaxQuickLoginSDK.ashx";
 	}
 
 	public static String gameInviteUrl(Context ctx) {
-		return new StringBuilder(getLoginBaseUrl(ctx)).append("/Wbsrv/AjaxQuickLoginSDK.ashx").toString();
+		return getLoginBaseUrl(ctx) + "/Wbsrv/AjaxQuickLoginSDK.ashx";
 	}
 }
