@@ -128,12 +128,11 @@ public class DHDeviceUtils {
 			String mac = getWifiMac(context, 10);
 			// Concatenates the build-based id and the serial number; trim drops only outer
 			// whitespace.
-			String brandSerialImeit = new StringBuilder(String.valueOf(getFallbackDeviceId(context))).append(GetSerial()).toString().trim();
+			String idAndSerial = (getFallbackDeviceId(context) + GetSerial()).trim();
 			if ("02:00:00:00:00:00".equals(mac) || "00:00:00:00:00:00".equals(mac)) {
-				uid = brandSerialImeit;
+				uid = idAndSerial;
 			} else {
-				uid = new StringBuilder(String.valueOf(mac)).append(brandSerialImeit)
-						.toString();
+				uid = mac + idAndSerial;
 			}
 			// Hashed and stored once; later calls read it from preferences.
 			uid = DHSecurityUtils.getMd5(uid);
@@ -163,7 +162,7 @@ public class DHDeviceUtils {
 			} else {
 				// Wi-Fi is switched off again afterwards only if this call switched it on, so the
 				// user's Wi-Fi state is left as found.
-				boolean isOkWifi = openWifiSoftly(wifi);
+				boolean switchedOn = openWifiSoftly(wifi);
 				for (int j = 0; j < interval; j++) {
 					// No sleep before the first try, so n attempts wait (n-1) * 200 ms.
 					if (j != 0) {
@@ -178,14 +177,14 @@ public class DHDeviceUtils {
 						break;
 					}
 				}
-				if (isOkWifi) {
+				if (switchedOn) {
 					closeWifi(wifi);
 				}
 			}
 		}
 
 		if (!DHTextUtils.isEmpty(mac)) {
-			mac.trim();
+			mac = mac.trim();
 		}
 
 		if (DHTextUtils.isEmpty(mac)) {
@@ -215,11 +214,8 @@ public class DHDeviceUtils {
 
 	public static String GetRatio(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int w_screen = dm.widthPixels;
-		int h_screen = dm.heightPixels;
 		// Height comes first, e.g. a 1080x1920 portrait screen gives "1920*1080".
-		return new StringBuilder(String.valueOf(h_screen)).append("*")
-				.append(w_screen).toString();
+		return dm.heightPixels + "*" + dm.widthPixels;
 	}
 
 	public static String GetBrand() {
@@ -236,8 +232,7 @@ public class DHDeviceUtils {
 	public static int GetOperatorsNetType(Context context) {
 		TelephonyManager mTelephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int netType = mTelephonyManager.getNetworkType();
-		return netType;
+		return mTelephonyManager.getNetworkType();
 	}
 
 	/**
@@ -275,11 +270,10 @@ public class DHDeviceUtils {
 	}
 	
 	private static String getFallbackDeviceId(Context context) {
-		// String.valueOf turns null build fields into "null", so the joined text is never empty in
+		// Concatenation turns null build fields into "null", so the joined text is never empty in
 		// practice; the timestamp step is a last resort only.
-		String sysValue = new StringBuilder(String.valueOf(getBuildDisplay())).
-				append(getBuildFingerprint()).append(GetSystemVersionRelsase())
-				.append(GetPhoneModelName()).append(getSdkVersion()).append(GetPhoneIEMI(context)).toString();
+		String sysValue = getBuildDisplay() + getBuildFingerprint() + GetSystemVersionRelsase()
+				+ GetPhoneModelName() + getSdkVersion() + GetPhoneIEMI(context);
 		if (!DHTextUtils.isEmpty(sysValue)) {
 			sysValue = sysValue.trim();
 		}

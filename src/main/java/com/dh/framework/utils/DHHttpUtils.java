@@ -12,7 +12,6 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 public class DHHttpUtils {
 
@@ -76,9 +75,7 @@ public class DHHttpUtils {
 			// replaces any caller entry of the same name.
 			ajax.put("dhunion_version", "2.64");
 			fh.get(url, ajax, callback);
-			// The cast assumes FinalHttp builds a DefaultHttpClient; another client type would
-			// throw ClassCastException here.
-			httpClient = (DefaultHttpClient)fh.getHttpClient();
+			httpClient = fh.getHttpClient();
 		}
 		// ajax is null when the request was not sent, so the log shows null params.
 		Log.d("get url: "+url+", params: "+(ajax!=null?ajax.toString():null));
@@ -132,7 +129,7 @@ public class DHHttpUtils {
 			}
 			ajax.put("dhunion_version", "2.64");
 			fh.post(url, ajax, callback);
-			httpClient = (DefaultHttpClient)fh.getHttpClient();
+			httpClient = fh.getHttpClient();
 		}
 		Log.d("post url: "+url+", params: "+(ajax!=null?ajax.toString():null));
 		return httpClient;
