@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK's server jobs against the server stand-in, stubs/server/SdkServer. */
+/** The SDK's server calls against the server stand-in, stubs/server/SdkServer. */
 @RunWith(RobolectricTestRunner.class)
 public class DHServerTest {
 

@@ -10,7 +10,7 @@ import com.dh.framework.exception.DHException;
 public class DHMetaDataUtils {
 
 	/**
-	 * 获取ApplicaitonInfo meta data 信息。
+	 * 获取ApplicationInfo meta data 信息。
 	 */
 	public static Bundle getMetaData(Context ctx) {
 		ApplicationInfo appInfo = null;
@@ -55,9 +55,9 @@ public class DHMetaDataUtils {
 	 */
 	public static String getString(Bundle bundle, String key) {
 		String result = "";
-		Object value_obj = bundle.get(key);
-		if (value_obj != null) {
-			result = value_obj.toString();
+		Object value = bundle.get(key);
+		if (value != null) {
+			result = value.toString();
 		}
 		return result;
 	}

@@ -56,23 +56,17 @@ public abstract class DHPermissionUtils {
 	 * An empty array counts as granted, which can happen when a permission request is cancelled.
 	 */
 	public static boolean verifyPermissions(int[] grantResults) {
-		boolean isPermissionGranted = false;
-
 		// Check that every result is granted.
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
-				return isPermissionGranted;
+				return false;
 			}
 		}
 		return true;
 	}
 
 	public static boolean verifyPermission(int grantResult) {
-		boolean isPermissionGranted = false;
-		if (grantResult == PackageManager.PERMISSION_GRANTED) {
-			isPermissionGranted = true;
-		}
-		return isPermissionGranted;
+		return grantResult == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -80,7 +74,6 @@ public abstract class DHPermissionUtils {
 	 * checking; an empty array also gives true.
 	 */
 	public static boolean hasSelfPermission(Context context, String[] permissions) {
-		boolean selfhasPermission = true;
 		if (isMNC()) {
 			for (String permission : permissions) {
 				if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -88,15 +81,14 @@ public abstract class DHPermissionUtils {
 				}
 			}
 		}
-		return selfhasPermission;
+		return true;
 	}
 
 	public static boolean hasSelfPermission(Context context, String permission) {
-		boolean selfhasPermission = true;
 		if (isMNC()) {
 			return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 		}
-		return selfhasPermission;
+		return true;
 
 	}
 
